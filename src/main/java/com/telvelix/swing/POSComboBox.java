@@ -1,0 +1,6 @@
+package com.telvelix.swing;
+
+import javax.swing.JComboBox;
+
+public class POSComboBox extends JComboBox<Object> {
+}
