@@ -17,7 +17,7 @@ public class NumericKeypad extends JPanel {
 
 	public NumericKeypad() {
 		setLayout(new GridLayout(0, 3, 5, 5));
-		for (String digit : new String[] { "7", "8", "9", "4", "5", "6", "1", "2", "3", "0" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
+		for (String digit : "7894561230".split("")) { //$NON-NLS-1$ //$NON-NLS-2$
 			addKey(digit, digit);
 		}
 		addKey(Messages.getString("NumericKeypad.0"), null); //$NON-NLS-1$
