@@ -39,7 +39,7 @@ public class KitchenDisplayView extends JPanel {
 	private static KitchenDisplayView instance;
 
 	private PosButton backButton = new PosButton(Messages.getString("KitchenDisplayView.0")); //$NON-NLS-1$
-	private JPanel ticketsPanel = new JPanel(new MigLayout("wrap 4,ins 10", "[grow,fill,sg]", "[top]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	private JPanel ticketsPanel = new JPanel(new MigLayout("wrap 4,ins 10", "[24%!,fill]", "[top]")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	private Timer refreshTimer = new Timer(5000, e -> refresh());
 	private boolean dispatchMode;
 
