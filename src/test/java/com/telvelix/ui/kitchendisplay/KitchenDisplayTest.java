@@ -41,7 +41,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
+@Timeout(30)
 class KitchenDisplayTest {
 	private static final String PROPERTY = "SELECT PROP_VALUE FROM TERMINAL_PROPERTY WHERE NAME = ?";
 	private static final String STATUS = "SELECT STATUS FROM KITCHEN_TICKET WHERE TOKEN = ?";
