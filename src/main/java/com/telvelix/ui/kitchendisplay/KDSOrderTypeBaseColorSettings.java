@@ -84,7 +84,8 @@ public class KDSOrderTypeBaseColorSettings extends JPanel {
 			terminal.removeProperty(String.format("kds.{%s}.background", orderTypeId));
 			terminal.removeProperty(String.format("kds.{%s}.foreground", orderTypeId));
 			
-			changedOrderTypeIds.add(orderTypeId);
+			if (!changedOrderTypeIds.contains(orderTypeId))
+				changedOrderTypeIds.add(orderTypeId);
 		}
 		// Shows the white/black defaults but keeps the buttons enabled, so a new color can be
 		// chosen right after a reset.
@@ -194,7 +195,7 @@ public class KDSOrderTypeBaseColorSettings extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				JButton button = (JButton) e.getSource();
 
-				Color initialColor = button.getBackground();
+				Color initialColor = bg ? button.getBackground() : button.getForeground();
 				Color color = JColorChooser.showDialog(POSUtil.getFocusedWindow(), "", initialColor); //$NON-NLS-1$
 				if (color == null)
 					return;

@@ -177,10 +177,7 @@ class KitchenDisplayTest {
 		assertFalse(background.isEnabled());
 		SwingUtilities.invokeAndWait(() -> orderTypes.setSelectedIndex(2));
 		assertTrue(background.isEnabled());
-		SwingUtilities.invokeLater(background::doClick);
-		JDialog chooser = awaitDialog(JColorChooser.class);
-		SwingUtilities.invokeAndWait(() -> find(chooser, JColorChooser.class).get(0).setColor(Color.BLUE));
-		click(buttons(chooser, "OK").get(0));
+		pick(background, Color.BLUE);
 		click(buttons((Container) SwingUtilities.getWindowAncestor(settings), "OK").get(0));
 		assertEquals(String.valueOf(Color.BLUE.getRGB()), query(PROPERTY, "kds.{1}.background"));
 		assertEquals(String.valueOf(Color.BLACK.getRGB()), query(PROPERTY, "kds.{1}.foreground"));
@@ -195,6 +192,10 @@ class KitchenDisplayTest {
 		assertEquals(Color.WHITE, reopenedBackground.getBackground());
 		assertNull(query(PROPERTY, "kds.{1}.background"));
 		assertNull(query(PROPERTY, "kds.{1}.foreground"));
+		click(buttons(dialog, "Reset").get(0));
+		pick(reopenedBackground, Color.RED);
+		clickForMessage(buttons(dialog, "Save").get(0));
+		assertEquals(String.valueOf(Color.RED.getRGB()), query(PROPERTY, "kds.{1}.background"));
 		SwingUtilities.invokeAndWait(() -> reopenedOrderTypes.setSelectedIndex(0));
 		assertFalse(reopenedBackground.isEnabled());
 	}
@@ -243,6 +244,13 @@ class KitchenDisplayTest {
 
 	private static void click(AbstractButton button) throws Exception {
 		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	private static void pick(AbstractButton button, Color color) throws Exception {
+		SwingUtilities.invokeLater(button::doClick);
+		JDialog chooser = awaitDialog(JColorChooser.class);
+		SwingUtilities.invokeAndWait(() -> find(chooser, JColorChooser.class).get(0).setColor(color));
+		click(buttons(chooser, "OK").get(0));
 	}
 
 	/** Clicks the button, closes the message it brings up and returns the message's text. */
