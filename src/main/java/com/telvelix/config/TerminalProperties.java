@@ -97,7 +97,7 @@ public class TerminalProperties {
 		terminal.addProperty("kds.initial.component.index", String.valueOf(index)); //$NON-NLS-1$
 	}
 
-	public static int getKDSwarningComponentIndex(Terminal terminal) {
+	public static int getKDSWarningComponentIndex(Terminal terminal) {
 		return getInt(terminal, "kds.warning.component.index", 0); //$NON-NLS-1$
 	}
 
@@ -129,11 +129,11 @@ public class TerminalProperties {
 		return getColor(terminal, "kds.initial.fg", Color.WHITE); //$NON-NLS-1$
 	}
 
-	public static Color getKDSWarninBgColor(Terminal terminal) {
+	public static Color getKDSWarningBgColor(Terminal terminal) {
 		return getColor(terminal, "kds.warning.bg", Color.YELLOW); //$NON-NLS-1$
 	}
 
-	public static Color getKDSWarninFgColor(Terminal terminal) {
+	public static Color getKDSWarningFgColor(Terminal terminal) {
 		return getColor(terminal, "kds.warning.fg", Color.BLACK); //$NON-NLS-1$
 	}
 

@@ -304,15 +304,15 @@ public class KitchenDisplayConfigDialog extends OkCancelOptionDialog {
 		Color containerFgColor = TerminalProperties.getKDSContainerFgColor(terminal);
 		Color initialBgColor = TerminalProperties.getKDSInitialBgColor(terminal);
 		Color initialFgColor = TerminalProperties.getKDSInitialFgColor(terminal);
-		Color warningBgColor = TerminalProperties.getKDSWarninBgColor(terminal);
-		Color warningFgColor = TerminalProperties.getKDSWarninFgColor(terminal);
+		Color warningBgColor = TerminalProperties.getKDSWarningBgColor(terminal);
+		Color warningFgColor = TerminalProperties.getKDSWarningFgColor(terminal);
 		Color overBgColor = TerminalProperties.getKDSOverBgColor(terminal);
 		Color overFgColor = TerminalProperties.getKDSOverFgColor(terminal);
 		
 		// JComboBox.setSelectedIndex throws IllegalArgumentException for a stored index outside
 		// -1..1 with these two options.
 		initialComponentCombo.setSelectedIndex(TerminalProperties.getKDSInitialComponentIndex(terminal));
-		warningComponentCombo.setSelectedIndex(TerminalProperties.getKDSwarningComponentIndex(terminal));
+		warningComponentCombo.setSelectedIndex(TerminalProperties.getKDSWarningComponentIndex(terminal));
 		overComponentCombo.setSelectedIndex(TerminalProperties.getKDSOverComponentIndex(terminal));
 		
 		setColorButtons(containerBgButton, containerFgButton, containerBgColor, containerFgColor);

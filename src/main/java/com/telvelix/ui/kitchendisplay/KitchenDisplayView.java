@@ -132,9 +132,9 @@ public class KitchenDisplayView extends JPanel {
 			ageComponentIndex = TerminalProperties.getKDSOverComponentIndex(terminal);
 		}
 		else if (ageSeconds >= getSeconds(TerminalProperties.getKDSYellowTimeOut(terminal))) {
-			ageBg = TerminalProperties.getKDSWarninBgColor(terminal);
-			ageFg = TerminalProperties.getKDSWarninFgColor(terminal);
-			ageComponentIndex = TerminalProperties.getKDSwarningComponentIndex(terminal);
+			ageBg = TerminalProperties.getKDSWarningBgColor(terminal);
+			ageFg = TerminalProperties.getKDSWarningFgColor(terminal);
+			ageComponentIndex = TerminalProperties.getKDSWarningComponentIndex(terminal);
 		}
 		if (ageComponentIndex == 1) {
 			bodyBg = ageBg;

@@ -123,8 +123,8 @@ class KitchenDisplayTest {
 		open(KitchenDisplayWindow::new);
 		assertEquals(TerminalProperties.getKDSInitialBgColor(terminal), header("#1").getBackground());
 		assertEquals(Color.WHITE, ticket("#1").getBackground());
-		assertEquals(TerminalProperties.getKDSWarninBgColor(terminal), header("#2").getBackground());
-		assertEquals(TerminalProperties.getKDSWarninBgColor(terminal), ticket("#2").getBackground());
+		assertEquals(TerminalProperties.getKDSWarningBgColor(terminal), header("#2").getBackground());
+		assertEquals(TerminalProperties.getKDSWarningBgColor(terminal), ticket("#2").getBackground());
 		assertEquals(TerminalProperties.getKDSOverBgColor(terminal), header("#3").getBackground());
 		assertEquals(Color.WHITE, ticket("#3").getBackground());
 	}
