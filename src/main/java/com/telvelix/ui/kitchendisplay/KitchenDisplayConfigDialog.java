@@ -219,13 +219,13 @@ public class KitchenDisplayConfigDialog extends OkCancelOptionDialog {
 	}
 
 	/**
-	 * button1 sets the background and button2 the text color; indexCombo null gives a two-cell
+	 * bgButton sets the background and fgButton the text color; indexCombo null gives a two-cell
 	 * split instead of three.
 	 */
-	private void addColorPairRow(JPanel panel, String label, JButton button1, JButton button2, JComboBox indexCombo) {
+	private void addColorPairRow(JPanel panel, String label, JButton bgButton, JButton fgButton, JComboBox indexCombo) {
 		panel.add(createLabel(label));
-		panel.add(button1, "grow,split " + (indexCombo == null ? 2 : 3) +",h " + PosUIManager.getSize(30));
-		panel.add(button2, "grow");
+		panel.add(bgButton, "grow,split " + (indexCombo == null ? 2 : 3) +",h " + PosUIManager.getSize(30));
+		panel.add(fgButton, "grow");
 		if (indexCombo != null) {
 			panel.add(indexCombo, "grow");
 		}
@@ -251,8 +251,8 @@ public class KitchenDisplayConfigDialog extends OkCancelOptionDialog {
 
 		// Links the background button to its text button so a background pick repaints both and
 		// keeps the preview consistent.
-		button1.putClientProperty(POSConstants.TEXT_COLOR, button2);
-		button1.addActionListener(colorChooserActionListener);
+		bgButton.putClientProperty(POSConstants.TEXT_COLOR, fgButton);
+		bgButton.addActionListener(colorChooserActionListener);
 
 		ActionListener fgColorChooserActionListener = new ActionListener() {
 
@@ -271,7 +271,7 @@ public class KitchenDisplayConfigDialog extends OkCancelOptionDialog {
 			}
 		};
 
-		button2.addActionListener(fgColorChooserActionListener);
+		fgButton.addActionListener(fgColorChooserActionListener);
 	}
 
 	private Component createLabel(String label) {
