@@ -171,8 +171,7 @@ public class KDSOrderTypeBaseColorSettings extends JPanel {
 			
 			String orderTypeId = orderType.getId();
 
-			if (this.changedOrderTypeIds.isEmpty() 
-					|| (!changedOrderTypeIds.isEmpty() && !changedOrderTypeIds.contains(orderTypeId))) {
+			if (!changedOrderTypeIds.contains(orderTypeId)) {
 				saveColors(orderTypeId);
 			}
 
@@ -206,10 +205,7 @@ public class KDSOrderTypeBaseColorSettings extends JPanel {
 					return;
 				
 				// Picking a new color cancels a pending reset for this order type.
-				if (!changedOrderTypeIds.isEmpty() 
-						&& changedOrderTypeIds.contains(orderType.getId())) {
-					changedOrderTypeIds.remove(orderType.getId());
-				}
+				changedOrderTypeIds.remove(orderType.getId());
 				
 				if (bg) {
 					backgroundButton.setBackground(color);
