@@ -11,9 +11,11 @@ import java.sql.Statement;
 /**
  * Holds the one connection to the embedded H2 database, whose URL the system property
  * "kds.db.url" may set. The first connection creates the missing tables from schema.sql.
+ * MAX_COMPACT_TIME=0: under exec:java, H2 closes at exit after the class loader is gone, and a
+ * compaction failing then drops the latest writes.
  */
 public class DataProvider {
-	private static final String DEFAULT_URL = "jdbc:h2:./kds;AUTO_SERVER=TRUE"; //$NON-NLS-1$
+	private static final String DEFAULT_URL = "jdbc:h2:./kds;AUTO_SERVER=TRUE;MAX_COMPACT_TIME=0"; //$NON-NLS-1$
 	private static DataProvider instance;
 
 	private Connection connection;
